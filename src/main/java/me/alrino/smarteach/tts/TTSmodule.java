@@ -278,6 +278,7 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
     }
 

@@ -266,7 +266,6 @@ public class Words extends MyActivity {
         // A fixed group ends when every item has been answered, right or wrong. The session totals
         // are then stored.
         if (score == answerList.size() && groupId > -2) {
-            finishing("end");
             try {
                 ScoreModel sm = new ScoreModel(this, sett_list[0]);
                 sm.add5(groupId, 3, gamen, score, errorCount, gamen_old);
@@ -275,6 +274,7 @@ public class Words extends MyActivity {
             } catch (Exception e) {
                 Log.d("SQL!", "Error: " + e.getMessage());
             }
+            finishing("end");
         }
         else {
             TextView Scr = (TextView) findViewById(R.id.Scrw); Scr.setText("" + score);
