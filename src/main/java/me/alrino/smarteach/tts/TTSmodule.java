@@ -29,8 +29,8 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
     }
 
     /**
-     * Creates the engine on the first call only. QUEUE_FLUSH drops whatever is still queued or
-     * being spoken, so the newest text always wins.
+     * Creates the engine when there is none: on the first call and after stopTTS. QUEUE_FLUSH
+     * drops whatever is still queued or being spoken, so the newest text always wins.
      */
     public void say(String text0, Context context) {
         if (tts == null){
