@@ -74,7 +74,7 @@ public class Choice extends MyActivity {
         String lang = smodel.getAllFormated4()[0];
         smodel.close();
         int rid = getResources().getIdentifier("raw/a_" + lang, null, getPackageName());
-        if (lang != null && rid > 0) {
+        if (rid > 0) {
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(rid)));
                 String line;
