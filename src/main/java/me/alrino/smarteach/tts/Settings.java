@@ -45,7 +45,7 @@ public class Settings extends MyActivity {
      * same label keep only the one put last.
      */
     Map<String, String> grmap = new TreeMap<String, String>(map);
-    public static LinearLayout btnNoAds ;
+    public LinearLayout btnNoAds ;
     SettModel smodel;
     TextView txtLang;
     TextView txtLang2;
@@ -215,8 +215,8 @@ public class Settings extends MyActivity {
             // update() also calls perm(), so the permission check runs on this path too.
             update();
         } else {
-            // Nothing is stored yet, so defaults apply. The switch values here are set even if
-            // values were restored.
+            // Nothing is stored yet, so defaults apply. Values restored from savedInstanceState
+            // are kept, as on the branch above.
             Object dataItem = "0";
             int position = Arrays.asList(items).indexOf(dataItem);
             chSpeechTime.setSelection(position);
@@ -235,11 +235,11 @@ public class Settings extends MyActivity {
                 Object langt2 = "enus";
                 chLangT.setSelection(dataAdapter.getPosition(getKeyFromValue(grmap, langt2).toString()));
             }
-            sw_smart = "true";
-            sw_notif = "true";
-            sw_dark = "false";
-            // Called directly because update() is not called on this branch.
-            perm();
+            if (sw_smart == null) sw_smart = "true";
+            if (sw_notif == null) sw_notif = "true";
+            if (sw_dark == null) sw_dark = "false";
+            // update() draws the switches and calls perm().
+            update();
         }
 
          chLang.setOnItemSelectedListener (new AdapterView.OnItemSelectedListener() {
@@ -377,6 +377,7 @@ public class Settings extends MyActivity {
                         }
                         iterator++;
                     }
+                    buffreader.close();
 
                     // The first WORDS file read sets the reference line count, and every later
                     // WORDS file is compared against it. ABC files are not compared.
@@ -413,6 +414,7 @@ public class Settings extends MyActivity {
                         }
                         iterator++;
                     }
+                    buffreader.close();
                 }
             } catch (Exception e) {
                 Log.i("Verification data", "Verification data main error: " + e.getMessage());

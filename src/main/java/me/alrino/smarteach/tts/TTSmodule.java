@@ -30,14 +30,15 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
 
     /**
      * Creates the engine when there is none: on the first call and after stopTTS. QUEUE_FLUSH
-     * drops whatever is still queued or being spoken, so the newest text always wins.
+     * drops whatever is still queued or being spoken, so the newest text always wins. With no
+     * stored settings there is no engine and nothing is spoken.
      */
     public void say(String text0, Context context) {
         if (tts == null){
             firstTTS(context);
         }
         this.text = text0;
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+        if (tts != null) tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
     }
 
     @Override
@@ -46,14 +47,15 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
 
     /**
      * Builds the shared engine from the stored settings: entry 0 is the language code, entry 4 the
-     * signed speech-rate step. A spinner dialog stays up until the warm-up utterance finishes.
+     * signed speech-rate step. A spinner dialog stays up until the warm-up utterance finishes. A new
+     * engine cannot speak before it is ready, so the text given to say follows the warm-up.
      */
     void firstTTS(final Context context){
         SettModel scoreModel;
         scoreModel = new SettModel(context);
         String sett_list[] = (String[]) scoreModel.getAllFormated4().clone();
         scoreModel.close();
-        if(sett_list.length>0){
+        if(sett_list.length>0 && sett_list[0] != null){
             // A code is two language letters plus an optional country part, e.g. "enus" gives
             // Locale("en", "us") and "fr" gives Locale("fr").
             lang = sett_list[0].length() > 2 ? new Locale(sett_list[0].substring(0, 2), sett_list[0].substring(2, sett_list[0].length())) : new Locale(sett_list[0].substring(0, 2));
@@ -99,7 +101,14 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
                                     public void onError(String s){
                                         Log.e("TTS", "TTS error on " + s);
                                         mProgressDialog.setCancelable(true);
-                                        mProgressDialog.setMessage("Error: Internet connection required or TTS generic operation failure.");
+                                        // The engine calls back on its own thread; the dialog is
+                                        // changed on the main thread through h.
+                                        h.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mProgressDialog.setMessage("Error: Internet connection required or TTS generic operation failure.");
+                                            }
+                                        });
                                     }
                                 });
                                 // The id goes with the warm-up "ok" utterance, so the listener
@@ -113,10 +122,12 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
                                 float pr = (Integer.parseInt(sett_list[4].toString().replace("+",""))+10)/10f;
                                 if (pr < 0.1 ) pr = 0.1f;
                                 tts.setSpeechRate(1*pr);
+                                tts.speak(text, TextToSpeech.QUEUE_ADD, null, null);
 
                             }
                             else {
                                 Log.i("TTS", "TTS initilization Failed");
+                                mProgressDialog.setMessage(context.getString(R.string.tts_init_err));
                             }
                         }
                     }, 10);
@@ -126,10 +137,11 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
     }
 
     /**
-     * Replaces the shared static engine with a new one, used to check whether langs is available.
-     * The result is shown in txtLang, and txtLang2 may become a tappable hint.
+     * Replaces the shared static engine, shut down first, with a new one, used to check whether
+     * langs is available. The result is shown in txtLang, and txtLang2 may become a tappable hint.
      */
     public void testTTS(final String langs, final Context context, final TextView txtLang, final TextView txtLang2)  {
+        stopTTS();
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

@@ -117,6 +117,7 @@ public class Words extends MyActivity {
                     }
                     k++;
                 }
+                buffreader.close();
                 //Calc unique groups and adding their stats
                 cnt =0;
                 for (Map.Entry<String, Integer> entry : map.entrySet()) {
@@ -135,6 +136,7 @@ public class Words extends MyActivity {
                         }
                         k++;
                     }
+                    buffreader.close();
                 }
             } catch (Exception e) {
                 Log.i("MyError:", "can't read file. "+e.getMessage());
@@ -246,11 +248,17 @@ public class Words extends MyActivity {
             Random rand = new Random(new Date().getTime());
             int glast = groupIndex;
             // Redraws until the group has at least 4 words, differs from the last group whenever
-            // more than one group is allowed, and is in grlearn when grlearn is non-empty.
+            // more than one group is allowed, and is in grlearn when grlearn is non-empty. fit
+            // counts the allowed groups of 4 or more words: with none the size rule is dropped,
+            // with one that group may come again.
+            int fit = 0;
+            for (int g = 0; g < grname.size(); g++) {
+                if (grcount.get(g) >= 4 && (grlearn.contains(g) || grlearn.size() == 0)) fit++;
+            }
             do {
                 groupIndex = rand.nextInt(grname.size());
-            } while (grcount.get(groupIndex) < 4 ||
-                    (glast == groupIndex && grlearn.size() > 1) ||
+            } while ((grcount.get(groupIndex) < 4 && fit > 0) ||
+                    (glast == groupIndex && grlearn.size() > 1 && fit != 1) ||
                     (!grlearn.contains(groupIndex) && grlearn.size() > 0)
             );
             answerList.clear(); imageNames.clear(); translationList.clear();

@@ -36,6 +36,6 @@ abstract class iabBase {
 
     void owned() {
         Choice.isAdsDisabled = true;
-        Settings.btnNoAds.setVisibility(View.GONE);
+        activity.findViewById(R.id.Button_noads).setVisibility(View.GONE);
     }
 }

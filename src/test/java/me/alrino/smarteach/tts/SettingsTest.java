@@ -157,7 +157,7 @@ public class SettingsTest extends AppTest {
         for (String store : new String[]{"com.android.vending", "com.amazon.venezia", "com.sec.android.app.samsungapps"}) {
             installer(store);
             Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-            assertEquals(View.VISIBLE, Settings.btnNoAds.getVisibility());
+            assertEquals(View.VISIBLE, settings.findViewById(R.id.Button_noads).getVisibility());
             settings.findViewById(R.id.Button_noads).performClick();
             assertEquals(store, settings.getString(R.string.not_completed), ShadowToast.getTextOfLatestToast());
             assertFalse(Choice.isAdsDisabled);
@@ -170,8 +170,8 @@ public class SettingsTest extends AppTest {
 
         StoreBilling.paid = true;
         installer("com.sec.android.app.samsungapps");
-        Robolectric.buildActivity(Settings.class).setup();
-        assertEquals(View.GONE, Settings.btnNoAds.getVisibility());
+        settings = Robolectric.buildActivity(Settings.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.Button_noads).getVisibility());
         assertTrue(Choice.isAdsDisabled);
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class WordsTest extends AppTest {
@@ -144,7 +145,7 @@ public class WordsTest extends AppTest {
         shadowOf(first).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle(10);
         assertEquals(new Locale("en", "gb"), shadowOf(first).getCurrentLanguage());
-        assertEquals("ok", shadowOf(first).getLastSpokenText());
+        assertEquals(Arrays.asList("red", "ok", "red"), shadowOf(first).getSpokenTextList());
         assertEquals(150, ((Bundle) ReflectionHelpers.getField(first, "mParams")).getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
         idle(10);
         assertFalse(spinner.isShowing());
