@@ -32,19 +32,17 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class Settings extends MyActivity {
-    Map<String, String> map = new HashMap<String, String>();
     /**
      * Keyed by display label and holding the raw-file code, such as "engb". The TreeMap keeps
      * labels sorted, so the spinner list built from keySet() is alphabetical. Two codes with the
      * same label keep only the one put last.
      */
-    Map<String, String> grmap = new TreeMap<String, String>(map);
+    Map<String, String> grmap = new TreeMap<String, String>();
     public LinearLayout btnNoAds ;
     SettModel smodel;
     TextView txtLang;

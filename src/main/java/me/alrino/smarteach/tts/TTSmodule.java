@@ -20,7 +20,6 @@ import java.util.Locale;
 public class TTSmodule implements TextToSpeech.OnInitListener{
     private static TextToSpeech tts;
     private static final TTSmodule helper = new TTSmodule();
-    static ProgressDialog mProgressDialog;
 
     private String text;
     Locale lang = new Locale ( "en", "US" );
@@ -53,7 +52,7 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
     void firstTTS(final Context context){
         SettModel scoreModel;
         scoreModel = new SettModel(context);
-        String sett_list[] = (String[]) scoreModel.getAllFormated4().clone();
+        String sett_list[] = scoreModel.getAllFormated4().clone();
         scoreModel.close();
         if(sett_list.length>0 && sett_list[0] != null){
             // A code is two language letters plus an optional country part, e.g. "enus" gives
@@ -119,9 +118,9 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
                                 // The step maps linearly around 1.0: "+5" gives (5+10)/10 = 1.5,
                                 // "0" gives 1.0, "-3" gives 0.7. Any step of -10 or below gives 0
                                 // or less and is clamped to 0.1.
-                                float pr = (Integer.parseInt(sett_list[4].toString().replace("+",""))+10)/10f;
+                                float pr = (Integer.parseInt(sett_list[4].replace("+",""))+10)/10f;
                                 if (pr < 0.1 ) pr = 0.1f;
-                                tts.setSpeechRate(1*pr);
+                                tts.setSpeechRate(pr);
                                 tts.speak(text, TextToSpeech.QUEUE_ADD, null, null);
 
                             }

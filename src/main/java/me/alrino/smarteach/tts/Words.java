@@ -91,7 +91,7 @@ public class Words extends MyActivity {
         groupId = getIntent().getIntExtra("groups", -2);
         grlearn = getIntent().getIntegerArrayListExtra("grlearn");
         SettModel scoreModel = new SettModel(this);
-        sett_list = (String[]) scoreModel.getAllFormated4().clone();
+        sett_list = scoreModel.getAllFormated4().clone();
         scoreModel.close();
         ScoreModel scoreModel1 = new ScoreModel(this, sett_list[0]);
         if(sett_list.length>0){
@@ -119,9 +119,8 @@ public class Words extends MyActivity {
                 }
                 buffreader.close();
                 //Calc unique groups and adding their stats
-                cnt =0;
                 for (Map.Entry<String, Integer> entry : map.entrySet()) {
-                    grname.add(entry.getKey()); grcount.add(entry.getValue()); cnt++;
+                    grname.add(entry.getKey()); grcount.add(entry.getValue());
                 }
                 //translator
                 if ( getResources().getIdentifier("raw/a_" + sett_list[1], null, getPackageName()) > 0  &&
@@ -287,9 +286,9 @@ public class Words extends MyActivity {
         else {
             TextView Scr = (TextView) findViewById(R.id.Scrw); Scr.setText("" + score);
             TextView Err = (TextView) findViewById(R.id.Errw); Err.setText("" + errorCount);
-            TextView trans = (TextView) findViewById(R.id.trans_word); trans.setText( translationList.get(currentIndex).toString() );
+            TextView trans = (TextView) findViewById(R.id.trans_word); trans.setText( translationList.get(currentIndex) );
             ImageSwitcher mSwitcher = (ImageSwitcher) findViewById(R.id.switcherw);
-            mSwitcher.setImageResource(getResources().getIdentifier(imageNames.get(currentIndex).toString(), "drawable", getPackageName()));
+            mSwitcher.setImageResource(getResources().getIdentifier(imageNames.get(currentIndex), "drawable", getPackageName()));
         }
     }
 
