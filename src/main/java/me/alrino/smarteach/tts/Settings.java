@@ -135,7 +135,7 @@ public class Settings extends MyActivity {
         }
 
         // languages available from the bundled raw word files
-        Locale lngd = new Locale("en", "US");
+        Locale locale = new Locale("en", "US");
 
         // Languages are discovered by reflection over R.raw: every resource named "a_<code>" adds
         // one entry. For example "a_engb" gives code "engb", which becomes language "en" with
@@ -144,25 +144,25 @@ public class Settings extends MyActivity {
         for(int count=0; count < fields.length; count++){
 
             if(fields[count].getName().startsWith("a_") ) {
-                String luc=fields[count].getName().replace("a_", "");
+                String code=fields[count].getName().replace("a_", "");
 
-                if (luc.length() > 2) {
-                    lngd = new Locale(luc.substring(0, 2), luc.substring(2, luc.length()));
+                if (code.length() > 2) {
+                    locale = new Locale(code.substring(0, 2), code.substring(2, code.length()));
                 } else
-                    lngd = new Locale(luc.substring(0, 2));
+                    locale = new Locale(code.substring(0, 2));
 
                 // Locales whose ISO3 country is MNE get a " (latin)" suffix in place of the
                 // country name.
-                if (lngd.getISO3Country().equals("MNE"))
-                    grmap.put(lngd.getDisplayLanguage().toUpperCase(Locale.getDefault()) + " (latin)", luc);
+                if (locale.getISO3Country().equals("MNE"))
+                    grmap.put(locale.getDisplayLanguage().toUpperCase(Locale.getDefault()) + " (latin)", code);
                 else
-                    grmap.put(lngd.getDisplayLanguage().toUpperCase(Locale.getDefault()) + " " + lngd.getDisplayCountry(), luc);
+                    grmap.put(locale.getDisplayLanguage().toUpperCase(Locale.getDefault()) + " " + locale.getDisplayCountry(), code);
             }
         }
 
         Spinner chLang = (Spinner) findViewById(R.id.spin);
         Spinner chLangT = (Spinner) findViewById(R.id.spin_t);
-        Spinner chSpeechTime = (Spinner) findViewById(R.id.spin_speechrate);
+        Spinner chSpeechRate = (Spinner) findViewById(R.id.spin_speechrate);
 
         // Both spinners share this adapter, so a position means the same label in either spinner
         // and in the sorted grmap.
@@ -179,8 +179,8 @@ public class Settings extends MyActivity {
                 android.R.layout.simple_list_item_1, items);
 
         adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
-        chSpeechTime.setAdapter(adapter);
-        chSpeechTime.setSelection(0, true);
+        chSpeechRate.setAdapter(adapter);
+        chSpeechRate.setSelection(0, true);
 
         // Stored settings layout, matching the add4lang argument order in savedata(): [0] language
         // code, [1] target code, [2] smart, [3] notifications, [4] speech rate, [5] dark mode.
@@ -188,7 +188,7 @@ public class Settings extends MyActivity {
 
             Object[] oitems = smodel.getAllFormated4().clone();
 
-            chSpeechTime.setSelection(Arrays.asList(items).indexOf(smodel.getAllFormated4()[4].toString()));
+            chSpeechRate.setSelection(Arrays.asList(items).indexOf(smodel.getAllFormated4()[4].toString()));
 
             Object dataItem = smodel.getAllFormated4()[0];
             int position = dataAdapter.getPosition(getKeyFromValue(grmap, dataItem).toString());
@@ -217,7 +217,7 @@ public class Settings extends MyActivity {
             // are kept, as on the branch above.
             Object dataItem = "0";
             int position = Arrays.asList(items).indexOf(dataItem);
-            chSpeechTime.setSelection(position);
+            chSpeechRate.setSelection(position);
 
             Object lang = "engb";
             int position2 = dataAdapter.getPosition(getKeyFromValue(grmap, lang).toString());
@@ -247,7 +247,7 @@ public class Settings extends MyActivity {
 
                 String resourceName;
 
-                ImageView bSpeaks = (ImageView) Settings.this.findViewById(R.id.image_l);
+                ImageView flag = (ImageView) Settings.this.findViewById(R.id.image_l);
 
                 // Flag drawables are named "flag_<code>". getIdentifier returns 0 when none
                 // exists, and the generic icon is shown instead.
@@ -256,9 +256,9 @@ public class Settings extends MyActivity {
                 int resourceId = getResources().getIdentifier(resourceName, "drawable", getPackageName());
 
                 if (resourceId > 0) {
-                    bSpeaks.setImageResource(resourceId);
+                    flag.setImageResource(resourceId);
                 } else {
-                    bSpeaks.setImageResource(R.drawable.icon);
+                    flag.setImageResource(R.drawable.icon);
                 }
                 // Only the main-language spinner runs the TTS test; the target spinner changes
                 // only its flag.
@@ -286,15 +286,15 @@ public class Settings extends MyActivity {
                                        int position, long id) {
                 String resourceName;
 
-                ImageView bSpeaks = (ImageView) Settings.this.findViewById(R.id.image_n);
+                ImageView flag = (ImageView) Settings.this.findViewById(R.id.image_n);
 
                 resourceName = "flag_" + grmap.get(chLangT.getItemAtPosition(position).toString());
 
                 int resourceId = getResources().getIdentifier(resourceName, "drawable", getPackageName());
                     if (resourceId>0) {
-                        bSpeaks.setImageResource(resourceId);
+                        flag.setImageResource(resourceId);
                     } else {
-                        bSpeaks.setImageResource(R.drawable.icon);
+                        flag.setImageResource(R.drawable.icon);
                     }
             }
             @Override
@@ -332,7 +332,7 @@ public class Settings extends MyActivity {
         });
 
         // data verification of the bundled word files
-        String[][] f = new String[2000][4];  // words
+        String[][] words = new String[2000][4];
 
         String[][] flat = new String[2000][4];
 
@@ -346,11 +346,11 @@ public class Settings extends MyActivity {
                 String resp2 = "";
                 // The name is given in "type/name" form with a null type. A result of 0 means the
                 // resource is missing.
-                int rldc =  getResources().getIdentifier("raw/a_"+entry.getValue(), null, this.getPackageName());
-                if (rldc <=0 ) {
+                int resId =  getResources().getIdentifier("raw/a_"+entry.getValue(), null, this.getPackageName());
+                if (resId <=0 ) {
                     Log.e("Verification data:", "Verification data: WORDS file not found for "+entry.getKey());
                 } else {
-                    InputStream inputStream = getResources().openRawResource(rldc);
+                    InputStream inputStream = getResources().openRawResource(resId);
                     InputStreamReader inputreader = new InputStreamReader(inputStream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
 
@@ -360,11 +360,11 @@ public class Settings extends MyActivity {
                         if(line == null) break; // end of file
                         // Concatenating fields 0..2 throws for a line with fewer than three
                         // comma-separated fields. That exception is what gets logged.
-                        if(iterator < f.length ) {
-                            f[iterator] = line.split(",");
+                        if(iterator < words.length ) {
+                            words[iterator] = line.split(",");
 
                             try {
-                                resp2 = f[iterator][0] + ";" + f[iterator][1] + ";" + f[iterator][2];
+                                resp2 = words[iterator][0] + ";" + words[iterator][1] + ";" + words[iterator][2];
 
                             } catch (Exception e) {
                                 Log.e("Verification data", "Verification line " + line + " read file error: " + e.getMessage());
@@ -388,12 +388,12 @@ public class Settings extends MyActivity {
 
                 // flattened words list array
                 String resp = "";
-                rldc =  getResources().getIdentifier("raw/abc_"+entry.getValue(), null, this.getPackageName());
-                if (rldc <= 0) {
+                resId =  getResources().getIdentifier("raw/abc_"+entry.getValue(), null, this.getPackageName());
+                if (resId <= 0) {
                     // A missing ABC file is logged at info level, unlike a missing WORDS file.
                     Log.i("Verification data:", "Verification data: ABC file not found for " + entry.getKey());
                 } else {
-                    InputStream inputStream = getResources().openRawResource(rldc);
+                    InputStream inputStream = getResources().openRawResource(resId);
                     InputStreamReader inputreader = new InputStreamReader(inputStream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
 
@@ -543,13 +543,13 @@ public class Settings extends MyActivity {
 
         Spinner chLang = (Spinner) findViewById(R.id.spin);
         Spinner chLangT = (Spinner) findViewById(R.id.spin_t);
-        Spinner chSpeechTime = (Spinner) findViewById(R.id.spin_speechrate);
+        Spinner chSpeechRate = (Spinner) findViewById(R.id.spin_speechrate);
 
         try {
             // Argument order must match the index layout read back from getAllFormated4().
             // grmap.get maps the shown labels back to file codes. Errors are only logged, and the
             // caller still closes the screen.
-            smodel.add4lang(0, grmap.get(chLang.getSelectedItem().toString()), grmap.get(chLangT.getSelectedItem().toString()), Settings.this.sw_smart, Settings.this.sw_notif, chSpeechTime.getSelectedItem().toString(), Settings.this.sw_dark);
+            smodel.add4lang(0, grmap.get(chLang.getSelectedItem().toString()), grmap.get(chLangT.getSelectedItem().toString()), Settings.this.sw_smart, Settings.this.sw_notif, chSpeechRate.getSelectedItem().toString(), Settings.this.sw_dark);
         } catch (Exception e) {
            Log.d("SQL!", "Error: " + e.getMessage());
         }
@@ -651,12 +651,12 @@ public class Settings extends MyActivity {
             label.setText(items.get(position));
             label.setTextColor(getResources().getColor(R.color.textcolor));
 
-            ImageView bSpeaks = (ImageView) row.findViewById(R.id.icon);
-            bSpeaks.setImageResource(R.drawable.icon);
+            ImageView flag = (ImageView) row.findViewById(R.id.icon);
+            flag.setImageResource(R.drawable.icon);
             String resourceName = "flag_" + grmap.get(items.get(position));
             int resourceId = getResources().getIdentifier(resourceName, "drawable", getPackageName());
             if (resourceId>0) {
-                bSpeaks.setImageResource(resourceId);
+                flag.setImageResource(resourceId);
             }
 
             return row;

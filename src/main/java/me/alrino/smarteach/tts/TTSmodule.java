@@ -50,10 +50,10 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
      * engine cannot speak before it is ready, so the text given to say follows the warm-up.
      */
     void firstTTS(final Context context){
-        SettModel scoreModel;
-        scoreModel = new SettModel(context);
-        String sett_list[] = scoreModel.getAllFormated4().clone();
-        scoreModel.close();
+        SettModel settModel;
+        settModel = new SettModel(context);
+        String sett_list[] = settModel.getAllFormated4().clone();
+        settModel.close();
         if(sett_list.length>0 && sett_list[0] != null){
             // A code is two language letters plus an optional country part, e.g. "enus" gives
             // Locale("en", "us") and "fr" gives Locale("fr").

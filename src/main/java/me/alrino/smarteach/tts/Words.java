@@ -38,8 +38,8 @@ import java.util.Random;
  */
 public class Words extends MyActivity {
     String sett_list[] = null;
-    int score, errorCount, currentIndex, gamen = 1, gamen_old=0, groupIndex, groupId = -2;
-    int err1 = 0;
+    int score, errorCount, currentIndex, level = 1, level_old=0, groupIndex, groupId = -2;
+    int answerError = 0;
     String err_list = "";
     String oldRes[] = {null, null, null};
     Locale lang = new Locale ( "en", "US" );
@@ -86,14 +86,14 @@ public class Words extends MyActivity {
         final ImageSwitcher mSwitcher = (ImageSwitcher) findViewById(R.id.switcherw);
         Animation in = AnimationUtils.loadAnimation(this,R.anim.right_to_center);
         Animation out = AnimationUtils.loadAnimation(this,R.anim.center_to_left);
-        gamen = getIntent().getIntExtra("level", 1);
-        gamen_old = getIntent().getIntExtra("level_old", 0);
+        level = getIntent().getIntExtra("level", 1);
+        level_old = getIntent().getIntExtra("level_old", 0);
         groupId = getIntent().getIntExtra("groups", -2);
         grlearn = getIntent().getIntegerArrayListExtra("grlearn");
-        SettModel scoreModel = new SettModel(this);
-        sett_list = scoreModel.getAllFormated4().clone();
-        scoreModel.close();
-        ScoreModel scoreModel1 = new ScoreModel(this, sett_list[0]);
+        SettModel settModel = new SettModel(this);
+        sett_list = settModel.getAllFormated4().clone();
+        settModel.close();
+        ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
         if(sett_list.length>0){
             lang = sett_list[0].length() > 2 ? new Locale(sett_list[0].substring(0, 2), sett_list[0].substring(2, sett_list[0].length())) : new Locale(sett_list[0].substring(0, 2));
             try {
@@ -144,7 +144,7 @@ public class Words extends MyActivity {
             Log.i("ExamplesError:", "Learning lang is NULL");
         }
         // Taken before play starts, so finishing can compare the earlier result with the new one.
-        oldRes = scoreModel1.getRes3(groupId);
+        oldRes = scoreModel.getRes3(groupId);
         if (groupId > -2){ //need fill preinstal
             groupIndex = groupId;
             for (int k = 0; k < words.length; ++k) {
@@ -169,7 +169,7 @@ public class Words extends MyActivity {
                 return myView;
             }
         });
-        scoreModel1.close();
+        scoreModel.close();
         Update();
 
         Next.setOnClickListener(new View.OnClickListener() {
@@ -181,11 +181,11 @@ public class Words extends MyActivity {
                 if (b.getText().toString().replace("-","").replace(" ","").toLowerCase(lang).equals(answerList.get(currentIndex).replace("-","").replace(" ","").toLowerCase(lang))) {
                     PlaySound(answerList.get(currentIndex)); b.setText("");
                     score++;
-                    err1 = 0;
+                    answerError = 0;
                     SaveRes();
                     Update();
                 } else { //No
-                    err1 = 1;
+                    answerError = 1;
                     err_list = err_list + currentIndex+" ";
                     PlaySound("no");
                     b.setTextColor(mcolor); b.setText(answerList.get(currentIndex));
@@ -209,14 +209,14 @@ public class Words extends MyActivity {
     }
 
     /**
-     * Results are stored per answer only in endless mode. err1 is 0 for a correct answer and 1 for
-     * a wrong one.
+     * Results are stored per answer only in endless mode. answerError is 0 for a correct answer and
+     * 1 for a wrong one.
      */
     public void SaveRes() {
         if (groupId == -2){
             try {
                 ScoreModel sm = new ScoreModel(this, sett_list[0]);
-                sm.add3new(groupIndex, groupIndex, 1, err1);
+                sm.add3new(groupIndex, groupIndex, 1, answerError);
                 sm.close();
             } catch (Exception e) {
                 Log.d("SQL!", "Error: " + e.getMessage());
@@ -275,7 +275,7 @@ public class Words extends MyActivity {
         if (score == answerList.size() && groupId > -2) {
             try {
                 ScoreModel sm = new ScoreModel(this, sett_list[0]);
-                sm.add5(groupId, 3, gamen, score, errorCount, gamen_old);
+                sm.add5(groupId, 3, level, score, errorCount, level_old);
                 sm.add6(groupId, err_list);
                 sm.close();
             } catch (Exception e) {
@@ -320,18 +320,18 @@ public class Words extends MyActivity {
      */
     public void finishing(String res) {
         if (score > 0){
-            ScoreModel scoreModel1 = new ScoreModel(this, sett_list[0]);
-            String res3[] = scoreModel1.getRes3(groupId);
-            int oldRes1 = 0, oldRes2 =0;
+            ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
+            String res3[] = scoreModel.getRes3(groupId);
+            int resultBefore = 0, resultNow =0;
             try {
-                oldRes1 = Integer.parseInt(oldRes[2]);
+                resultBefore = Integer.parseInt(oldRes[2]);
             } catch (NumberFormatException nfe) {}
             try {
-                oldRes2 = Integer.parseInt(res3[2]); //current
+                resultNow = Integer.parseInt(res3[2]);
             } catch (NumberFormatException nfe) {}
-            ResDialog cdd = new ResDialog(this, res, score, errorCount, oldRes2,oldRes1, groupId);
+            ResDialog cdd = new ResDialog(this, res, score, errorCount, resultNow,resultBefore, groupId);
             cdd.setCancelable(false);
-            scoreModel1.close();
+            scoreModel.close();
             cdd.show();
         }else{
             finish();
