@@ -55,7 +55,7 @@ public class Choice extends MyActivity {
         });
         // Words and the speech engine read the stored language, so a new user chooses it first.
         SettModel smodel = new SettModel(this);
-        if (smodel.getAllFormated4()[0] == null) {
+        if (smodel.getSettings()[0] == null) {
             startActivity(new Intent(this, Settings.class));
         }
         smodel.close();
@@ -71,7 +71,7 @@ public class Choice extends MyActivity {
         }
         groups.clear();
         SettModel smodel = new SettModel(this);
-        String lang = smodel.getAllFormated4()[0];
+        String lang = smodel.getSettings()[0];
         smodel.close();
         int rid = getResources().getIdentifier("raw/a_" + lang, null, getPackageName());
         if (rid > 0) {

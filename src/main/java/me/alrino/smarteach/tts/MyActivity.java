@@ -11,7 +11,7 @@ public class MyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SettModel smodel = new SettModel(this);
-        String dark = smodel.getAllFormated4()[5];
+        String dark = smodel.getSettings()[5];
         smodel.close();
         if ("true".equals(dark)) {
             setTheme(android.R.style.Theme_DeviceDefault);

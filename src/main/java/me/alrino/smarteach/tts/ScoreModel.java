@@ -28,7 +28,7 @@ public class ScoreModel extends SQLiteOpenHelper {
     }
 
     /** One answer of the all-groups mode: errors is 1 for a wrong answer, else 0. */
-    public void add3new(int group, int group2, int answers, int errors) {
+    public void addAnswer(int group, int group2, int answers, int errors) {
         ContentValues values = new ContentValues();
         values.put("grp", group);
         values.put("grp2", group2);
@@ -38,7 +38,7 @@ public class ScoreModel extends SQLiteOpenHelper {
     }
 
     /** A finished one-group session of the given game. */
-    public void add5(int group, int game, int level, int score, int errors, int oldLevel) {
+    public void addSession(int group, int game, int level, int score, int errors, int oldLevel) {
         ContentValues values = new ContentValues();
         values.put("grp", group);
         values.put("game", game);
@@ -50,7 +50,7 @@ public class ScoreModel extends SQLiteOpenHelper {
     }
 
     /** The positions of the wrong answers of the group's last session. */
-    public void add6(int group, String errList) {
+    public void saveErrors(int group, String errList) {
         ContentValues values = new ContentValues();
         values.put("grp", group);
         values.put("err_list", errList);
@@ -61,7 +61,7 @@ public class ScoreModel extends SQLiteOpenHelper {
      * {answers, errors, percent right} over the group's rows, or over all rows when the group is
      * -2. With no answers the percentage is "-".
      */
-    public String[] getRes3(int group) {
+    public String[] getResults(int group) {
         Cursor c = group == -2
                 ? getReadableDatabase().rawQuery("SELECT SUM(answers), SUM(errors) FROM results", null)
                 : getReadableDatabase().rawQuery("SELECT SUM(answers), SUM(errors) FROM results WHERE grp = ?", new String[]{String.valueOf(group)});

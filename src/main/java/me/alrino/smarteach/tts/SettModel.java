@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The stored settings: one row per id, read back by getAllFormated4() as [0] language code,
+ * The stored settings: one row per id, read back by getSettings() as [0] language code,
  * [1] translation code, [2] smart, [3] notifications, [4] speech rate, [5] dark.
  */
 public class SettModel extends SQLiteOpenHelper {
@@ -27,7 +27,7 @@ public class SettModel extends SQLiteOpenHelper {
     }
 
     /** Stores or replaces the row with that id. */
-    public void add4lang(int id, String lang, String langT, String smart, String notif, String rate, String dark) {
+    public void saveSettings(int id, String lang, String langT, String smart, String notif, String rate, String dark) {
         ContentValues values = new ContentValues();
         values.put("id", id);
         String[] data = {lang, langT, smart, notif, rate, dark};
@@ -38,7 +38,7 @@ public class SettModel extends SQLiteOpenHelper {
     }
 
     /** The first stored row, or six nulls when nothing is stored. */
-    public String[] getAllFormated4() {
+    public String[] getSettings() {
         String[] res = new String[COLUMNS.length];
         Cursor c = getReadableDatabase().query("settings", COLUMNS, null, null, null, null, "id", "1");
         if (c.moveToFirst()) {

@@ -182,19 +182,19 @@ public class Settings extends MyActivity {
         chSpeechRate.setAdapter(adapter);
         chSpeechRate.setSelection(0, true);
 
-        // Stored settings layout, matching the add4lang argument order in savedata(): [0] language
-        // code, [1] target code, [2] smart, [3] notifications, [4] speech rate, [5] dark mode.
-        if(smodel.getAllFormated4()[0]!=null) {
+        // Stored settings layout, matching the saveSettings argument order in savedata(): [0]
+        // language code, [1] target code, [2] smart, [3] notifications, [4] speech rate, [5] dark.
+        if(smodel.getSettings()[0]!=null) {
 
-            Object[] oitems = smodel.getAllFormated4().clone();
+            Object[] oitems = smodel.getSettings().clone();
 
-            chSpeechRate.setSelection(Arrays.asList(items).indexOf(smodel.getAllFormated4()[4].toString()));
+            chSpeechRate.setSelection(Arrays.asList(items).indexOf(smodel.getSettings()[4].toString()));
 
-            Object dataItem = smodel.getAllFormated4()[0];
+            Object dataItem = smodel.getSettings()[0];
             int position = dataAdapter.getPosition(getKeyFromValue(grmap, dataItem).toString());
             chLang.setSelection(position);
 
-            Object dataItem2 = smodel.getAllFormated4()[1];
+            Object dataItem2 = smodel.getSettings()[1];
             int position2 = dataAdapter.getPosition(getKeyFromValue(grmap, dataItem2).toString());
             chLangT.setSelection(position2);
 
@@ -546,10 +546,10 @@ public class Settings extends MyActivity {
         Spinner chSpeechRate = (Spinner) findViewById(R.id.spin_speechrate);
 
         try {
-            // Argument order must match the index layout read back from getAllFormated4().
+            // Argument order must match the index layout read back from getSettings().
             // grmap.get maps the shown labels back to file codes. Errors are only logged, and the
             // caller still closes the screen.
-            smodel.add4lang(0, grmap.get(chLang.getSelectedItem().toString()), grmap.get(chLangT.getSelectedItem().toString()), Settings.this.sw_smart, Settings.this.sw_notif, chSpeechRate.getSelectedItem().toString(), Settings.this.sw_dark);
+            smodel.saveSettings(0, grmap.get(chLang.getSelectedItem().toString()), grmap.get(chLangT.getSelectedItem().toString()), Settings.this.sw_smart, Settings.this.sw_notif, chSpeechRate.getSelectedItem().toString(), Settings.this.sw_dark);
         } catch (Exception e) {
            Log.d("SQL!", "Error: " + e.getMessage());
         }

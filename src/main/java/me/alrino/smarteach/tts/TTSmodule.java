@@ -52,7 +52,7 @@ public class TTSmodule implements TextToSpeech.OnInitListener{
     void firstTTS(final Context context){
         SettModel settModel;
         settModel = new SettModel(context);
-        String sett_list[] = settModel.getAllFormated4().clone();
+        String sett_list[] = settModel.getSettings().clone();
         settModel.close();
         if(sett_list.length>0 && sett_list[0] != null){
             // A code is two language letters plus an optional country part, e.g. "enus" gives

@@ -91,7 +91,7 @@ public class Words extends MyActivity {
         groupId = getIntent().getIntExtra("groups", -2);
         grlearn = getIntent().getIntegerArrayListExtra("grlearn");
         SettModel settModel = new SettModel(this);
-        sett_list = settModel.getAllFormated4().clone();
+        sett_list = settModel.getSettings().clone();
         settModel.close();
         ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
         if(sett_list.length>0){
@@ -144,7 +144,7 @@ public class Words extends MyActivity {
             Log.i("ExamplesError:", "Learning lang is NULL");
         }
         // Taken before play starts, so finishing can compare the earlier result with the new one.
-        oldRes = scoreModel.getRes3(groupId);
+        oldRes = scoreModel.getResults(groupId);
         if (groupId > -2){ //need fill preinstal
             groupIndex = groupId;
             for (int k = 0; k < words.length; ++k) {
@@ -216,7 +216,7 @@ public class Words extends MyActivity {
         if (groupId == -2){
             try {
                 ScoreModel sm = new ScoreModel(this, sett_list[0]);
-                sm.add3new(groupIndex, groupIndex, 1, answerError);
+                sm.addAnswer(groupIndex, groupIndex, 1, answerError);
                 sm.close();
             } catch (Exception e) {
                 Log.d("SQL!", "Error: " + e.getMessage());
@@ -275,8 +275,8 @@ public class Words extends MyActivity {
         if (score == answerList.size() && groupId > -2) {
             try {
                 ScoreModel sm = new ScoreModel(this, sett_list[0]);
-                sm.add5(groupId, 3, level, score, errorCount, level_old);
-                sm.add6(groupId, err_list);
+                sm.addSession(groupId, 3, level, score, errorCount, level_old);
+                sm.saveErrors(groupId, err_list);
                 sm.close();
             } catch (Exception e) {
                 Log.d("SQL!", "Error: " + e.getMessage());
@@ -321,13 +321,13 @@ public class Words extends MyActivity {
     public void finishing(String res) {
         if (score > 0){
             ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
-            String res3[] = scoreModel.getRes3(groupId);
+            String results[] = scoreModel.getResults(groupId);
             int resultBefore = 0, resultNow =0;
             try {
                 resultBefore = Integer.parseInt(oldRes[2]);
             } catch (NumberFormatException nfe) {}
             try {
-                resultNow = Integer.parseInt(res3[2]);
+                resultNow = Integer.parseInt(results[2]);
             } catch (NumberFormatException nfe) {}
             ResDialog cdd = new ResDialog(this, res, score, errorCount, resultNow,resultBefore, groupId);
             cdd.setCancelable(false);

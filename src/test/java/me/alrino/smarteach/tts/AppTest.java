@@ -30,7 +30,7 @@ public abstract class AppTest {
 
     void store(String lang, String langT, String rate, String dark) {
         SettModel smodel = new SettModel(app);
-        smodel.add4lang(0, lang, langT, "true", "false", rate, dark);
+        smodel.saveSettings(0, lang, langT, "true", "false", rate, dark);
         smodel.close();
     }
 

@@ -62,7 +62,7 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.switch_dark).performClick();
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
-        assertArrayEquals(new String[]{"de", "enus", "false", "true", "+5", "true"}, new SettModel(app).getAllFormated4());
+        assertArrayEquals(new String[]{"de", "enus", "false", "true", "+5", "true"}, new SettModel(app).getSettings());
 
         Settings again = Robolectric.buildActivity(Settings.class).setup().get();
         assertEquals("GERMAN ", ((Spinner) again.findViewById(R.id.spin)).getSelectedItem());

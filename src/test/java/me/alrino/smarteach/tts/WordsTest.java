@@ -50,7 +50,7 @@ public class WordsTest extends AppTest {
 
     String[] results(int group) {
         ScoreModel scores = new ScoreModel(app, "engb");
-        String[] res = scores.getRes3(group);
+        String[] res = scores.getResults(group);
         scores.close();
         return res;
     }
