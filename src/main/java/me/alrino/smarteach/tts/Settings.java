@@ -82,7 +82,7 @@ public class Settings extends MyActivity {
 
             // On Android 13 and later, back gestures are routed to onBackPressed, so every back
             // path saves and closes.
-            dispatcher.registerOnBackInvokedCallback(0,this::onBackPressed);
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT,this::onBackPressed);
         }
         if (savedInstanceState != null) {
             sw_smart = savedInstanceState.getString("KEY_TEXT_VALUE_sw_smart");
